@@ -1,0 +1,40 @@
+create table ZCMessageBoard (
+	ID bigint not null primary key,
+	SiteID bigint not null,
+	Name varchar(100) not null,
+	Code varchar(100) not null,
+	IsOpen varchar(2),
+	Description varchar(1000),
+	MessageCount bigint,
+	CatalogID bigint,
+	CatalogInnerCode varchar(200),
+	ConfigProps varchar(4000),
+	Prop1 varchar(200),
+	Prop2 varchar(200),
+	Prop3 varchar(200),
+	Prop4 varchar(200),
+	Prop5 varchar(200),
+	Prop6 varchar(200),
+	AddUser varchar(200) not null,
+	AddTime datetime not null,
+	ModifyUser varchar(200),
+	ModifyTime datetime
+);
+
+create table ZCLeaveMessage (
+	ID bigint not null primary key,
+	BoardID bigint not null,
+	SiteID bigint not null,
+	Title varchar(200),
+	Content varchar(4000),
+	IP varchar(50),
+	UserID bigint,
+	AddUser varchar(200),
+	AddTime datetime not null,
+	VerifyFlag varchar(20),
+	ReplyFlag varchar(2),
+	ReplyContent varchar(4000),
+	IsRecommended varchar(2),
+	ModifyUser varchar(200),
+	ModifyTime datetime
+);

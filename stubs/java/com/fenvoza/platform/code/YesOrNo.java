@@ -1,0 +1,11 @@
+// Stand-in for the host: the host's YesOrNo code, Y and N.
+package com.fenvoza.platform.code;
+
+public class YesOrNo {
+	public static final String Yes = "Y";
+	public static final String No = "N";
+
+	public static boolean isYes(String value) {
+		return Yes.equals(value);
+	}
+}
