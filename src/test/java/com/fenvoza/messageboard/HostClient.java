@@ -45,11 +45,11 @@ public class HostClient {
 		return new JSONObject(post(path, fields));
 	}
 
-	/** Adds a board of site 1 as the admin, with the config fields given; gives its ID. */
+	/** Adds a board of site 1 as the admin, open to all unless the config fields given say otherwise; gives its ID. */
 	public static long addBoard(String code, String... config) throws Exception {
-		String[] fields = new String[config.length + 8];
-		System.arraycopy(new String[] { "_User", "admin", "SiteID", "1", "Name", code, "Code", code }, 0, fields, 0, 8);
-		System.arraycopy(config, 0, fields, 8, config.length);
+		String[] fields = new String[config.length + 10];
+		System.arraycopy(new String[] { "_User", "admin", "SiteID", "1", "Name", code, "Code", code, "MessageLogin", "N" }, 0, fields, 0, 10);
+		System.arraycopy(config, 0, fields, 10, config.length);
 		JSONObject added = json("ajax/MessageBoard.addMessageBoard", fields);
 		if (added.getInt("Status") != 1) {
 			throw new AssertionError(added.toString());

@@ -92,7 +92,7 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 			int interval = msgConfig[1];
 			int limit = msgConfig[2];
 			java.util.Date date = MessageTimesLimit.getLimitDate(unit, interval);
-			int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", siteID, Member.getUID(), date)
+			int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", siteID, member.getID(), date)
 					.executeInt();
 			if (size >= limit) {
 				response.setStatus(0);

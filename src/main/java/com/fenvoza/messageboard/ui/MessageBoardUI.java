@@ -62,7 +62,7 @@ public class MessageBoardUI extends UIFacade {
 		String relaCatalogID = $V("RelaCatalogID");
 		String searchContent = $V("SearchContent");
 		if(ObjectUtil.notEmpty(relaCatalogID)){
-		    qb.append(" and RelaCatalogID = ?",new Object[]{relaCatalogID});
+		    qb.append(" and CatalogID = ?",new Object[]{relaCatalogID});
 		}
 		if(ObjectUtil.notEmpty(searchContent)){
 		    // "abc" becomes "%abc%", matched as a substring of Name or Code.

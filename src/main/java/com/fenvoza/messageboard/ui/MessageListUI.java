@@ -75,7 +75,7 @@ public class MessageListUI extends UIFacade {
 			mapMember.put("IsLogin", Boolean.valueOf(true));
 			context.addDataVariable("Member", mapMember);
 		}
-		context.addDataVariable("SaveMessageAction", "message/commit");
+		context.addDataVariable("SaveMessageAction", "message/submit");
 		TemplateUtil.invokeInteractiveTemplate(context, za);
 	}
 
