@@ -192,7 +192,8 @@ public class Host {
 		return null;
 	}
 
-	private static String resource(String name) throws IOException {
+	/** A text file on the class path. */
+	public static String resource(String name) throws IOException {
 		try (InputStream in = Host.class.getClassLoader().getResourceAsStream(name)) {
 			if (in == null) {
 				throw new IOException("No resource " + name);

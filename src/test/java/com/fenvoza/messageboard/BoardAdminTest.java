@@ -19,10 +19,7 @@ class BoardAdminTest {
 	}
 
 	static JSONObject call(String user, String method, String... fields) throws Exception {
-		String[] all = new String[fields.length + 4];
-		System.arraycopy(new String[] { "_User", user, "SiteID", "1" }, 0, all, 0, 4);
-		System.arraycopy(fields, 0, all, 4, fields.length);
-		return json("ajax/MessageBoard." + method, all);
+		return json("ajax/MessageBoard." + method, HostClient.join(new String[] { "_User", user, "SiteID", "1" }, fields));
 	}
 
 	static JSONObject admin(String method, String... fields) throws Exception {

@@ -45,12 +45,16 @@ public class HostClient {
 		return new JSONObject(post(path, fields));
 	}
 
+	/** The fields first, then more; a later field of the same name wins. */
+	public static String[] join(String[] first, String... more) {
+		String[] fields = java.util.Arrays.copyOf(first, first.length + more.length);
+		System.arraycopy(more, 0, fields, first.length, more.length);
+		return fields;
+	}
+
 	/** Adds a board of site 1 as the admin, open to all unless the config fields given say otherwise; gives its ID. */
 	public static long addBoard(String code, String... config) throws Exception {
-		String[] fields = new String[config.length + 10];
-		System.arraycopy(new String[] { "_User", "admin", "SiteID", "1", "Name", code, "Code", code, "MessageLogin", "N" }, 0, fields, 0, 10);
-		System.arraycopy(config, 0, fields, 10, config.length);
-		JSONObject added = json("ajax/MessageBoard.addMessageBoard", fields);
+		JSONObject added = json("ajax/MessageBoard.addMessageBoard", join(new String[] { "_User", "admin", "SiteID", "1", "Name", code, "Code", code, "MessageLogin", "N" }, config));
 		if (added.getInt("Status") != 1) {
 			throw new AssertionError(added.toString());
 		}

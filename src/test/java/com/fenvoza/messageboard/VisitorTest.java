@@ -23,17 +23,11 @@ class VisitorTest {
 	static JSONObject submit(long board, String content, String... more) throws Exception {
 		String page = post("message/list", "boardId", "" + board, "SiteID", "1");
 		String action = page.replaceAll("(?s).*<form method=\"post\" action=\"/([^\"]+)\".*", "$1");
-		String[] fields = new String[more.length + 8];
-		System.arraycopy(new String[] { "BoardID", "" + board, "SiteID", "1", "Title", "T " + content, "Content", content }, 0, fields, 0, 8);
-		System.arraycopy(more, 0, fields, 8, more.length);
-		return HostClient.json(action, fields);
+		return HostClient.json(action, HostClient.join(new String[] { "BoardID", "" + board, "SiteID", "1", "Title", "T " + content, "Content", content }, more));
 	}
 
 	static String page(long board, String... more) throws Exception {
-		String[] fields = new String[more.length + 4];
-		System.arraycopy(new String[] { "boardId", "" + board, "SiteID", "1" }, 0, fields, 0, 4);
-		System.arraycopy(more, 0, fields, 4, more.length);
-		return post("message/list", fields);
+		return post("message/list", HostClient.join(new String[] { "boardId", "" + board, "SiteID", "1" }, more));
 	}
 
 	@Test

@@ -12,9 +12,7 @@ import com.fenvoza.framework.data.DataTable;
 import com.fenvoza.framework.template.AbstractExecuteContext;
 import com.fenvoza.framework.template.AbstractTag;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,8 +25,8 @@ public class TemplateUtil {
 	/** Renders the @Interactive template of the UI method being served and writes it through za. */
 	public static void invokeInteractiveTemplate(AbstractExecuteContext context, ZAction za) {
 		String path = "ui/" + Current.getMethod().getAnnotation(Interactive.class).value();
-		try (InputStream in = TemplateUtil.class.getClassLoader().getResourceAsStream(path)) {
-			za.writeHTML(render(new String(in.readAllBytes(), StandardCharsets.UTF_8), context));
+		try {
+			za.writeHTML(render(Host.resource(path), context));
 		} catch (Exception e) {
 			throw new RuntimeException("Template " + path + ": " + e, e);
 		}
