@@ -15,7 +15,7 @@ class BoardAdminTest {
 	@BeforeAll
 	static void editor() throws Exception {
 		HostClient.port();
-		new Q("insert into ZDPrivilege (UserName, Priv) values ('editor', 'MessageBoardManage'), ('editor', 'MessageBoardManage.Add')").executeNoQuery();
+		new Q("insert into ZDPrivilege (UserName, Priv) values (?, ?), (?, ?)", "editor", "MessageBoardManage", "editor", "MessageBoardManage.Add").executeNoQuery();
 	}
 
 	static JSONObject call(String user, String method, String... fields) throws Exception {
@@ -60,7 +60,7 @@ class BoardAdminTest {
 		assertEquals("留言板名称已存在", admin("addMessageBoard", "Name", "add-x", "Code", "new").getString("Message"));
 		assertEquals("留言板代码已存在", admin("addMessageBoard", "Name", "new", "Code", "add-x").getString("Message"));
 		JSONObject added = call("editor", "addMessageBoard", "Name", "ed-board", "Code", "ed-board");
-		long id = new Q("select ID from ZCMessageBoard where Code='ed-board'").executeLong();
+		long id = new Q("select ID from ZCMessageBoard where Code=?", "ed-board").executeLong();
 		assertTrue(added.getString("Privs").contains("com.fenvoza.cms.MessageBoard.Edit." + id), added.toString());
 		assertEquals("ed-board", codes(call("editor", "getMessageBoardGrid")));
 		assertEquals(1, call("editor", "editMessageBoard", "ID", "" + id, "Name", "ed-board2", "Code", "ed-board").getInt("Status"));
@@ -87,7 +87,7 @@ class BoardAdminTest {
 		assertEquals("留言板名称已存在留言板代码已存在", admin("editMessageBoard", "ID", ID, "Name", "edit-b", "Code", "edit-b").getString("Message"));
 		assertEquals("描述不能超过500个字符", admin("editMessageBoard", "ID", ID, "Name", "edit-a", "Code", "edit-a", "Description", "长".repeat(251)).getString("Message"));
 		assertEquals(1, admin("editMessageBoard", "ID", ID, "Name", "edit-a", "Code", "edit-c", "Description", "ok").getInt("Status"));
-		assertEquals("ok", new Q("select Description from ZCMessageBoard where Code='edit-c'").executeDataTable().getString(0, "Description"));
+		assertEquals("ok", new Q("select Description from ZCMessageBoard where Code=?", "edit-c").executeDataTable().getString(0, "Description"));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ class BoardAdminTest {
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "Y").getInt("Status"));
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "N").getInt("Status"));
 		assertEquals("N", row(m, "VerifyFlag"));
-		assertEquals(1, new Q("select count(*) from ZCMemberScoreLog where Type='AddMessage' and TypeID=?", m).executeInt());
+		assertEquals(1, new Q("select count(*) from ZCMemberScoreLog where Type=? and TypeID=?", "AddMessage", m).executeInt());
 		admin("addHotMessage", "BoardID", B, "IDs", M);
 		assertEquals("Y", row(m, "IsRecommended"));
 		admin("cancelHotMessage", "BoardID", B, "IDs", M);

@@ -18,11 +18,14 @@ class MaintenanceTest {
 	@BeforeAll
 	static void data() throws Exception {
 		HostClient.port();
-		new Q("insert into ZCSite (ID, Name, Language, URL, ConfigProps) values (2, 'S2', 'zh-cn', '/', ''), (3, 'S3', 'zh-cn', '/', 'MessageTimesLimit=d|1|2'),"
-				+ " (4, 'S4', 'zh-cn', '/', ''), (5, 'S5', 'zh-cn', '/', '')").executeNoQuery();
-		new Q("insert into ZCCatalog (ID, SiteID, Name, InnerCode) values (11, 1, 'P', '000011'), (12, 1, 'C', '000011000001'), (13, 1, 'O', '000013'),"
-				+ " (21, 1, 'MP', '000021'), (22, 1, 'MC', '000021000001')").executeNoQuery();
-		new Q("insert into ZCMember (ID, UserName) values (3, 'carol')").executeNoQuery();
+		for (int site = 2; site <= 5; site++) {
+			new Q("insert into ZCSite (ID, Name, Language, URL, ConfigProps) values (?, ?, ?, ?, ?)", site, "S" + site, "zh-cn", "/", site == 3 ? "MessageTimesLimit=d|1|2" : "").executeNoQuery();
+		}
+		String[] catalogs = { "11", "000011", "12", "000011000001", "13", "000013", "21", "000021", "22", "000021000001" };
+		for (int i = 0; i < catalogs.length; i += 2) {
+			new Q("insert into ZCCatalog (ID, SiteID, Name, InnerCode) values (?, 1, ?, ?)", catalogs[i], "C" + catalogs[i], catalogs[i + 1]).executeNoQuery();
+		}
+		new Q("insert into ZCMember (ID, UserName) values (3, ?)", "carol").executeNoQuery();
 	}
 
 	static JSONObject commit(String... fields) throws Exception {
@@ -49,7 +52,7 @@ class MaintenanceTest {
 		long open = addBoard("api-open", "MessageVerify", "N");
 		addBoard("api-verify");
 		assertEquals("留言提交成功", commit("code", "api-open", "content", "via api", "username", "bob").getString("Message"));
-		assertEquals(1, count("select count(*) from ZCLeaveMessage where BoardID=? and UserID=2 and AddUser='bob' and VerifyFlag='Y'", open));
+		assertEquals(1, count("select count(*) from ZCLeaveMessage where BoardID=? and UserID=2 and AddUser=? and VerifyFlag=?", open, "bob", "Y"));
 		assertEquals("不能重复留言", commit("code", "api-open", "content", "via api", "username", "bob").getString("Message"));
 		JSONObject held = commit("code", "api-verify", "content", "held", "username", "bob");
 		assertEquals("留言已提交，等待审核", held.getString("Message"));
@@ -60,7 +63,7 @@ class MaintenanceTest {
 		assertEquals("找不到别名：code", commit("code", "no-such", "content", "x", "username", "bob").getString("Message"));
 		assertEquals("会员不存在", commit("code", "api-open", "content", "x", "username", "nobody").getString("Message"));
 		commit("code", "api-open", "content", "anonymous", "username", "bob", "anonymous", "on");
-		assertEquals(1, count("select count(*) from ZCLeaveMessage where BoardID=? and UserID=0 and AddUser='_FENVOZA_Anonymous'", open));
+		assertEquals(1, count("select count(*) from ZCLeaveMessage where BoardID=? and UserID=0 and AddUser=?", open, "_FENVOZA_Anonymous"));
 	}
 
 	@Test
@@ -90,7 +93,7 @@ class MaintenanceTest {
 		file.deleteOnExit();
 		assertEquals(1, json("site/export", "SiteID", "4", "File", file.getPath()).getInt("Status"));
 		assertEquals(1, json("site/import", "SiteID", "5", "File", file.getPath()).getInt("Status"));
-		long newBoard = new Q("select ID from ZCMessageBoard where SiteID=5 and Code='export-board'").executeLong();
+		long newBoard = new Q("select ID from ZCMessageBoard where SiteID=5 and Code=?", "export-board").executeLong();
 		assertTrue(newBoard > 0 && newBoard != board);
 		DataRow imported = new Q("select * from ZCLeaveMessage where SiteID=5").fetch().get(0);
 		assertEquals(newBoard, imported.getLong("BoardID"));
@@ -106,7 +109,7 @@ class MaintenanceTest {
 		long other = addBoard("cat-other", "CatalogID", "13");
 		commit("code", "cat-child", "content", "in a child catalog", "username", "bob");
 		assertEquals(1, json("catalog/delete", "CatalogID", "11").getInt("Status"));
-		assertEquals(0, count("select count(*) from ZCMessageBoard where Code like 'cat-parent' or Code like 'cat-child'"));
+		assertEquals(0, count("select count(*) from ZCMessageBoard where Code in (?, ?)", "cat-parent", "cat-child"));
 		assertEquals(0, count("select count(*) from ZCLeaveMessage where BoardID=?", child));
 		assertEquals(1, count("select count(*) from ZCMessageBoard where ID=?", other));
 	}
@@ -115,8 +118,8 @@ class MaintenanceTest {
 	void movingACatalogRewritesTheInnerCodesOfItsBoardsAndItsDescendants() throws Exception {
 		long parent = addBoard("move-parent", "CatalogID", "21"), child = addBoard("move-child", "CatalogID", "22");
 		assertEquals(1, json("catalog/move", "CatalogID", "21", "InnerCode", "000031").getInt("Status"));
-		assertEquals(1, count("select count(*) from ZCMessageBoard where ID=? and CatalogInnerCode='000031'", parent));
-		assertEquals(1, count("select count(*) from ZCMessageBoard where ID=? and CatalogInnerCode='000031000001'", child));
+		assertEquals(1, count("select count(*) from ZCMessageBoard where ID=? and CatalogInnerCode=?", parent, "000031"));
+		assertEquals(1, count("select count(*) from ZCMessageBoard where ID=? and CatalogInnerCode=?", child, "000031000001"));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ class VisitorTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostClient.port();
-		new Q("insert into ZCMember (ID, UserName) values (4, 'dave')").executeNoQuery();
+		new Q("insert into ZCMember (ID, UserName) values (4, ?)", "dave").executeNoQuery();
 	}
 
 	/** Posts the page form's fields (BoardID, SiteID 1, Title, Content, then the rest) to the page's save action. */
@@ -35,7 +35,7 @@ class VisitorTest {
 		long board = addBoard("page-board");
 		submit(board, "approved one");
 		submit(board, "waiting one");
-		long approved = new Q("select ID from ZCLeaveMessage where Content='approved one'").executeLong();
+		long approved = new Q("select ID from ZCLeaveMessage where Content=?", "approved one").executeLong();
 		BoardAdminTest.admin("doCheck", "BoardID", "" + board, "IDs", "" + approved, "VerifyFlag", "Y");
 		String page = page(board);
 		assertTrue(page.contains("<h1>page-board</h1>") && page.contains("<span id=\"MessageTotal\">1</span>"), page);
@@ -52,7 +52,7 @@ class VisitorTest {
 		assertEquals("留言提交成功", submit(board, "a badword").getString("message"));
 		assertTrue(page(board).contains("a ****"));
 		submit(board, "hidden name", "_Member", "alice", "Anonymous", "true");
-		assertEquals(0, new Q("select UserID from ZCLeaveMessage where Content='hidden name'").executeLong());
+		assertEquals(0, new Q("select UserID from ZCLeaveMessage where Content=?", "hidden name").executeLong());
 	}
 
 	@Test
@@ -94,7 +94,7 @@ class VisitorTest {
 		addBoard("tag-b");
 		HostClient.json("api/messagecommit", "code", "tag-a", "content", "anonymous in a", "username", "bob", "anonymous", "on");
 		submit(a, "hot in a", "_Member", "bob");
-		long hot = new Q("select ID from ZCLeaveMessage where Content='hot in a'").executeLong();
+		long hot = new Q("select ID from ZCLeaveMessage where Content=?", "hot in a").executeLong();
 		BoardAdminTest.admin("addHotMessage", "BoardID", "" + a, "IDs", "" + hot);
 		assertEquals("[tag-a]", render("<cms:messageboardlist name=\"tag-a\">[${messageboard.Code}]</cms:messageboardlist>"));
 		assertEquals("[tag-b]", render("<cms:messageboardlist code=\"tag-b\">[${messageboard.Code}]</cms:messageboardlist>"));
