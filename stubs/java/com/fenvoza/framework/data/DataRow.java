@@ -17,7 +17,8 @@ public class DataRow implements Serializable {
 		this.values = values;
 	}
 
-	int indexOf(String column) {
+	/** The index of the column, case ignored; -1 when there is none. */
+	static int indexOf(List<String> columns, String column) {
 		for (int i = 0; i < columns.size(); i++) {
 			if (columns.get(i).equalsIgnoreCase(column)) {
 				return i;
@@ -27,7 +28,7 @@ public class DataRow implements Serializable {
 	}
 
 	public Object get(String column) {
-		int i = indexOf(column);
+		int i = indexOf(columns, column);
 		return i < 0 ? null : values.get(i);
 	}
 
@@ -41,7 +42,7 @@ public class DataRow implements Serializable {
 	}
 
 	public void set(String column, Object value) {
-		int i = indexOf(column);
+		int i = indexOf(columns, column);
 		if (i >= 0) {
 			values.set(i, value);
 		}

@@ -27,7 +27,7 @@ public class DataTable implements Iterable<DataRow>, Serializable {
 	}
 
 	public boolean containsColumn(String column) {
-		return DataRow.of(columns).indexOf(column) >= 0;
+		return DataRow.indexOf(columns, column) >= 0;
 	}
 
 	public void insertRow(Object[] values) {

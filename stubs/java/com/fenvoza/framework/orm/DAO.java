@@ -12,7 +12,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,16 +67,11 @@ public abstract class DAO<T extends DAO<T>> implements Serializable {
 	}
 
 	protected long getLong(String column) {
-		return Mapx.toLong(get(column));
+		return values.getLong(column);
 	}
 
 	protected String getString(String column) {
-		Object v = get(column);
-		return v == null ? null : String.valueOf(v);
-	}
-
-	protected Date getDate(String column) {
-		return (Date) get(column);
+		return values.getString(column);
 	}
 
 	public boolean fill() {

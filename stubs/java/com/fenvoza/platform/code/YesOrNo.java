@@ -3,7 +3,6 @@ package com.fenvoza.platform.code;
 
 public class YesOrNo {
 	public static final String Yes = "Y";
-	public static final String No = "N";
 
 	public static boolean isYes(String value) {
 		return Yes.equals(value);
