@@ -264,12 +264,12 @@ public class Host {
 					status = 404;
 					reply = Map.of("Status", 0, "Message", "Not found: " + path);
 				}
-				body = (reply == null ? "" : reply instanceof String ? reply : toJSON(reply).toString()).toString().getBytes(StandardCharsets.UTF_8);
+				body = LangUtil.get((reply == null ? "" : reply instanceof String ? reply : toJSON(reply).toString()).toString()).getBytes(StandardCharsets.UTF_8);
 			} catch (Exception e) {
 				Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
 				com.fenvoza.framework.utility.LogUtil.info("Request failed: " + cause);
 				status = 500;
-				body = new JSONObject().put("Status", 0).put("Message", String.valueOf(cause)).toString().getBytes(StandardCharsets.UTF_8);
+				body = LangUtil.get(new JSONObject().put("Status", 0).put("Message", String.valueOf(cause)).toString()).getBytes(StandardCharsets.UTF_8);
 			}
 			reply(ex, status, type, body);
 		}
@@ -420,56 +420,38 @@ public class Host {
 		d.put("Class", item.getClass().getName());
 		if (item instanceof IExtendItem) {
 			d.put("ID", ((IExtendItem) item).getExtendItemID());
-			d.put("Name", LangUtil.get(((IExtendItem) item).getExtendItemName()));
+			d.put("Name", ((IExtendItem) item).getExtendItemName());
 		}
 		if (item instanceof AbstractMenuPriv) {
-			d.put("Items", resolve(((AbstractMenuPriv) item).getItems()));
+			d.put("Items", ((AbstractMenuPriv) item).getItems());
 		} else if (item instanceof AbstractModulePrivItem) {
 			d.put("Prefix", ((AbstractModulePrivItem) item).getPrefix());
 			d.put("Table", ((AbstractModulePrivItem) item).getListTableName());
-			d.put("SubPrivs", resolve(((AbstractModulePrivItem) item).getSubPrivs()));
+			d.put("SubPrivs", ((AbstractModulePrivItem) item).getSubPrivs());
 		} else if (item instanceof AbstractMenu) {
 			d.put("ParentID", ((AbstractMenu) item).getParentID());
 			d.put("URL", ((AbstractMenu) item).getURL());
 		} else if (item instanceof FixedCodeType) {
-			d.put("Items", resolve(((FixedCodeType) item).getItems()));
+			d.put("Items", ((FixedCodeType) item).getItems());
 		} else if (item instanceof ITemplateEditorTool) {
 			d.put("Icon", ((ITemplateEditorTool) item).getIcon());
 			d.put("ConfigURL", ((ITemplateEditorTool) item).getConfigURL());
 		} else if (item instanceof AbstractTag) {
 			AbstractTag tag = (AbstractTag) item;
-			d.put("Description", LangUtil.get(tag.getDescription()));
+			d.put("Description", tag.getDescription());
 			d.put("EditURL", tag.getEditURL());
 			Mapx<String, String> attrs = new Mapx<String, String>();
 			for (TagAttr attr : tag.getTagAttrs()) {
 				attrs.put(attr.getName(), attr.getDescription());
 			}
-			d.put("Attributes", resolve(attrs));
+			d.put("Attributes", attrs);
 		} else if (item instanceof AbstractAPIMethod) {
-			d.put("Params", resolveFields(((AbstractAPIMethod) item).getParams()));
-			d.put("Outputs", resolveFields(((AbstractAPIMethod) item).getOutputs()));
+			d.put("Params", ((AbstractAPIMethod) item).getParams());
+			d.put("Outputs", ((AbstractAPIMethod) item).getOutputs());
 		} else if (item instanceof AbstractCoreDataUser) {
 			d.put("Tables", List.of(((AbstractCoreDataUser) item).getTableNames()));
 		}
 		return d;
-	}
-
-	private static Mapx<String, String> resolve(Mapx<String, String> names) {
-		Mapx<String, String> resolved = new Mapx<String, String>();
-		for (Map.Entry<String, String> e : names.entrySet()) {
-			resolved.put(e.getKey(), LangUtil.get(e.getValue()));
-		}
-		return resolved;
-	}
-
-	private static List<Object> resolveFields(List<Mapx<String, Object>> fields) {
-		List<Object> resolved = new ArrayList<Object>();
-		for (Mapx<String, Object> field : fields) {
-			Mapx<String, Object> f = Mapx.of(field, false);
-			f.put("Description", LangUtil.get(field.getString("Description")));
-			resolved.add(f);
-		}
-		return resolved;
 	}
 
 	/** DataTables as arrays of rows, maps as objects; values other than numbers and booleans as text. */

@@ -150,7 +150,7 @@ class BoardAdminTest {
 		assertTrue(HostClient.post("ajax/MessageBoard.getMessageBoards", "_User", "admin", "SiteID", "1").contains("\"dialog-data\""));
 		JSONArray units = new JSONArray(HostClient.post("ajax/MessageBoard.getTimeUnitOptions", "_User", "editor", "L", "d", "R", "H"));
 		assertEquals("d", units.getJSONObject(0).getString("Value"));
-		assertEquals("小时", com.fenvoza.framework.i18n.LangUtil.get(units.getJSONObject(1).getString("Text")));
+		assertEquals("小时", units.getJSONObject(1).getString("Text"));
 	}
 
 	static String row(long id, String column) {
