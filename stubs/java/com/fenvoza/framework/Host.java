@@ -206,7 +206,7 @@ public class Host {
 		synchronized (Host.class) {
 			int status = 200;
 			String type = "application/json; charset=UTF-8";
-			byte[] body;
+			String out;
 			try {
 				String path = ex.getRequestURI().getPath().substring(1);
 				String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -228,9 +228,8 @@ public class Host {
 							reply(ex, 404, "text/plain", "Not found".getBytes());
 							return;
 						}
-						body = in.readAllBytes();
+						reply(ex, 200, path.endsWith(".gif") ? "image/gif" : "text/html; charset=UTF-8", in.readAllBytes());
 					}
-					reply(ex, 200, path.endsWith(".gif") ? "image/gif" : "text/html; charset=UTF-8", body);
 					return;
 				} else if (path.equals("extend")) {
 					reply = extend();
@@ -264,14 +263,14 @@ public class Host {
 					status = 404;
 					reply = Map.of("Status", 0, "Message", "Not found: " + path);
 				}
-				body = LangUtil.get((reply == null ? "" : reply instanceof String ? reply : toJSON(reply).toString()).toString()).getBytes(StandardCharsets.UTF_8);
+				out = reply == null ? "" : reply instanceof String ? (String) reply : toJSON(reply).toString();
 			} catch (Exception e) {
 				Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
 				com.fenvoza.framework.utility.LogUtil.info("Request failed: " + cause);
 				status = 500;
-				body = LangUtil.get(new JSONObject().put("Status", 0).put("Message", String.valueOf(cause)).toString()).getBytes(StandardCharsets.UTF_8);
+				out = new JSONObject().put("Status", 0).put("Message", String.valueOf(cause)).toString();
 			}
-			reply(ex, status, type, body);
+			reply(ex, status, type, LangUtil.get(out).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -397,7 +396,7 @@ public class Host {
 		return Map.of("Status", trans.commit() ? 1 : 0);
 	}
 
-	/** What was registered, names resolved through the language files. */
+	/** What was registered; handle resolves its names through the language files as it sends it. */
 	private static Object extend() {
 		Mapx<String, Object> reply = new Mapx<String, Object>();
 		List<Object> plugins = new ArrayList<Object>();
