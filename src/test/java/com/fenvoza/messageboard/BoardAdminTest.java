@@ -132,6 +132,8 @@ class BoardAdminTest {
 		assertEquals(1, admin("saveReply", "BoardID", B, "MsgID", M, "ReplyContent", "r").getInt("Status"));
 		assertEquals(1, admin("delReply", "BoardID", B, "MsgID", M).getInt("Status"));
 		assertEquals("N", row(m, "ReplyFlag"));
+		admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "N");
+		assertEquals(0, new Q("select count(*) from ZCMemberScoreLog where Type=? and TypeID=?", "AddMessage", m).executeInt());
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "Y").getInt("Status"));
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "N").getInt("Status"));
 		assertEquals("N", row(m, "VerifyFlag"));

@@ -66,11 +66,14 @@ class RulesTest {
 		request.put("MessageVerify", "N");
 		String props = MessageBoardBL.getConfigProps(request);
 		assertTrue(props.startsWith("MessageLogin=\nMessageVerify=N\nMessageboardRLSWord=N\nMessageTimesLimit=d|5|1\n"), props);
+		board.setConfigProps(props);
+		assertFalse(MessageBoardBL.isNeedLogin(board));
 	}
 
 	@Test
 	void configValuesByBoardIDReadTheStoredBoard() throws Exception {
-		long id = HostClient.addBoard("rules-config", "MessageVerify", "N", "MessageboardRLSWord", "Y");
+		long id = HostClient.addBoard("rules-config", "MessageVerify", "N", "MessageboardRLSWord", "Y", "MessageLogin", "");
+		assertEquals("", MessageBoardBL.getConfigPropValue(id, "MessageLogin"));
 		assertFalse(MessageBoardBL.isNeedVerify(id));
 		assertTrue(MessageBoardBL.isMessageboardRLSWord(id));
 		assertEquals("Y", MessageBoardBL.getConfigPropValue(0, "MessageVerify"));

@@ -52,7 +52,7 @@ class VisitorTest {
 		assertEquals("留言提交成功", submit(board, "a badword").getString("message"));
 		assertTrue(page(board).contains("a ****"));
 		submit(board, "hidden name", "_Member", "alice", "Anonymous", "true");
-		assertEquals(0, new Q("select UserID from ZCLeaveMessage where Content=?", "hidden name").executeLong());
+		assertEquals(1, new Q("select count(*) from ZCLeaveMessage where Content=? and UserID=0 and AddUser=?", "hidden name", "_FENVOZA_Anonymous").executeInt());
 	}
 
 	@Test
@@ -60,7 +60,7 @@ class VisitorTest {
 		long login = addBoard("rule-login", "MessageLogin", "Y", "MessageVerify", "N", "MessageTimesLimit", "d|1|1");
 		assertEquals(2, submit(login, "nobody").getInt("ErrorNo"));
 		assertEquals(1, submit(login, "dave's first", "_Member", "dave").getInt("status"));
-		assertEquals("留言过于频繁，请稍后再试", submit(login, "dave's second", "_Member", "dave").getString("error"));
+		assertEquals("留言过于频繁，请稍后再试", submit(login, "dave's second", "_Member", "dave", "SiteID", "").getString("error"));
 		long verify = addBoard("rule-verify");
 		assertEquals("留言已提交，等待审核", submit(verify, "held").getString("message"));
 		assertFalse(page(verify).contains("held"));
@@ -91,7 +91,7 @@ class VisitorTest {
 	@Test
 	void tagsListBoardsMessagesAndHotMessagesAndLinkToABoard() throws Exception {
 		long a = addBoard("tag-a", "MessageVerify", "N");
-		addBoard("tag-b");
+		long b = addBoard("tag-b");
 		HostClient.json("api/messagecommit", "code", "tag-a", "content", "anonymous in a", "username", "bob", "anonymous", "on");
 		submit(a, "hot in a", "_Member", "bob");
 		long hot = new Q("select ID from ZCLeaveMessage where Content=?", "hot in a").executeLong();
@@ -101,6 +101,10 @@ class VisitorTest {
 		assertEquals("[tag-b]", render("<cms:messageboardlist condition=\"Code like 'tag-%'\" count=\"1\" begin=\"1\">[${messageboard.Code}]</cms:messageboardlist>"));
 		String list = render("<cms:messagelist code=\"tag-a\">(${Message.Content}/${Message.AddUser})</cms:messagelist>");
 		assertTrue(list.contains("(anonymous in a/匿名)") && list.contains("(hot in a/bob)"), list);
+		String one = "<cms:messagelist code=\"tag-a\">(${Message.Content})</cms:messagelist>";
+		assertEquals("(hot in a)", HostClient.sendBody("template?SiteID=1&MessageID=" + hot, one).body());
+		assertEquals("", HostClient.sendBody("template?SiteID=1&MessageID=" + hot, one.replace("tag-a", "tag-b")).body());
+		assertEquals("", HostClient.sendBody("template?SiteID=1&MessageID=" + BoardAdminTest.post(b, "held in b"), one.replace("tag-a", "tag-b")).body());
 		assertEquals("(hot in a)", render("<cms:hotmessage code=\"tag-a\">(${Message.Content})</cms:hotmessage>"));
 		assertTrue(render("<cms:hotmessage code=\"no-board\">(${Message.Content})</cms:hotmessage>").contains("(hot in a)"));
 		assertEquals("<a target='_blank' href='/message/list?boardId=" + a + "&SiteID=1'>Go </a>", render("<cms:message code=\"tag-a\" linkText=\"Go\"/>"));

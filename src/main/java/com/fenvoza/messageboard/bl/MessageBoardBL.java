@@ -132,7 +132,7 @@ public class MessageBoardBL {
 				String[] propArray = dao.getConfigProps().split("\\n");
 				for (int i = 0; i < propArray.length; i++) {
 					if (propteryType.equals(propArray[i].split("=")[0])) {
-						propValue = propArray[i].split("=")[1];
+						propValue = propArray[i].split("=", -1)[1];
 					}
 				}
 				return propValue;
@@ -152,7 +152,7 @@ public class MessageBoardBL {
 				String[] propArray = dao.getConfigProps().split("\\n");
 				for (int i = 0; i < propArray.length; i++) {
 					if (propteryType.equals(propArray[i].split("=")[0])) {
-						propValue = propArray[i].split("=")[1];
+						propValue = propArray[i].split("=", -1)[1];
 					}
 				}
 				return propValue;

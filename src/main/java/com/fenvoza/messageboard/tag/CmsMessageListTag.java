@@ -41,8 +41,10 @@ public class CmsMessageListTag extends AbstractListTag {
 		Q qb = null;
 		long messageID = context.evalLong("Request.MessageID");
 		if (messageID != 0) {
-			// The single message is selected by ID alone, with no board, site or approval filter.
-			qb = new Q().select(new String[] { "*" }).from(new String[] { "ZCLeaveMessage" }).where("ID", Long.valueOf(messageID));
+			// The single message is shown only if it is approved and on this site's board of the code.
+			qb = new Q().select(new String[] { "*" }).from(new String[] { "ZCLeaveMessage" }).where("ID", Long.valueOf(messageID)).and()
+					.eq("BoardID", new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong()).and()
+					.eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
 		} else {
 			long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong();
 			// Zero means the code is empty or matches no board on this site.

@@ -52,7 +52,7 @@ public class MemberMessageUI extends UIFacade {
 		Q q = new Q("select m.* from ZCLeaveMessage m left join ZCMessageboard mb on m.BoardID=mb.ID where mb.siteID=? and m.adduser=?",
 				new Object[] { siteID, Member.getUserName() });
 		if(MessageBoardID != 0)
-			q.append("and m.BoardID =?", new Object[] { MessageBoardID });
+			q.append(" and m.BoardID =?", new Object[] { MessageBoardID });
 		if(StringUtil.isNotEmpty(startTime)) {
 			q.append(" and m.addtime>?", new Object[] { DateUtil.parse(startTime, "yyyy-MM-dd HH:mm:ss") });
 		}

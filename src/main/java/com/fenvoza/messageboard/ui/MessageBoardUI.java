@@ -28,6 +28,7 @@ import com.fenvoza.member.bl.LevelBL;
 import com.fenvoza.member.bl.MemberScoreBL;
 import com.fenvoza.member.bl.ScoreExecutor;
 import com.fenvoza.messageboard.bl.MessageBoardBL;
+import com.fenvoza.messageboard.code.MessageVerifyTypeCode;
 import com.fenvoza.messageboard.property.MessageTimesLimit;
 import com.fenvoza.platform.bl.PrivBL;
 import com.fenvoza.platform.config.AdminUserName;
@@ -442,9 +443,9 @@ public class MessageBoardUI extends UIFacade {
 			fail(Lang.get("Messageboard.MessageBoardUI.addHotMessage.SelectError"));
 			return;
 		}
-		// The flag becomes N only when the new reply is empty and the stored reply is empty after
-		// bad-word handling. Otherwise it is Y.
-		if(StringUtil.isEmpty(ReplyContent) && StringUtil.isEmpty(BadWordBL.badwordDeal(message.getReplyContent(), SiteBL.getCurrentSite()))){
+		// The flag becomes N when the new reply is empty, also after bad-word handling. Otherwise it
+		// is Y.
+		if(StringUtil.isEmpty(ReplyContent) && StringUtil.isEmpty(BadWordBL.badwordDeal(ReplyContent, SiteBL.getCurrentSite()))){
 			message.setReplyFlag("N");
 		}else{
 			message.setReplyFlag("Y");
@@ -504,10 +505,11 @@ public class MessageBoardUI extends UIFacade {
 			}
 			boardmessage.setVerifyFlag(verifyFlag);
 			// The score log is keyed by type "AddMessage" and the message ID. A message therefore
-			// adds score and triggers a level change at most once, however often it is checked.
+			// adds score and triggers a level change when it is passed, and at most once however often
+			// it is checked.
 			Q m = new Q("select count(*) from ZCMemberScorelog where Type=? and TypeID=?",new Object[]{"AddMessage",boardmessage.getID()});
 			int count  = m.executeInt();
-			if(count==0){
+			if(count==0 && MessageVerifyTypeCode.PASSED.equals(verifyFlag)){
 				se.addScoreLog(boardmessage.getUserID(), "AddMessage", boardmessage.getSiteID(), boardmessage.getID());
 				LevelBL.changeLevel(boardmessage.getUserID(), "Default", trans);
 			}

@@ -60,7 +60,7 @@ public class MessageCommitUI extends UIFacade {
 				int interval = msgConfig[1];
 				int limit = msgConfig[2];
 				Date date = MessageTimesLimit.getLimitDate(unit, interval);
-				int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", new Object[] { Long.valueOf(siteID), Long.valueOf(Member.getUID()),
+				int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", new Object[] { Long.valueOf(mb.getSiteID()), Long.valueOf(Member.getUID()),
 						date }).executeInt();
 				if(size >= limit) {
 					json.put("error", Lang.get("Messageboard.MessageCommitUI.saveMessage.TimesLimit"));
@@ -90,10 +90,9 @@ public class MessageCommitUI extends UIFacade {
 		String anonymous = $V("Anonymous");
 		m.setUserID("0");
 		String userName = "_FENVOZA_Anonymous";
-		if(Member.isLogin()) {
+		if(Member.isLogin() && !"true".equals(anonymous)) {
 			userName = Member.getUserName();
-			if(!"true".equals(anonymous))
-				m.setUserID(Member.getUID());
+			m.setUserID(Member.getUID());
 		}
 		m.setAddUser(userName);
 		if(MessageBoardBL.isMessageExists(m.getSiteID(), m.getBoardID(), m.getContent(), m.getUserID(), null)) {
