@@ -133,11 +133,11 @@ class BoardAdminTest {
 		assertEquals(1, admin("delReply", "BoardID", B, "MsgID", M).getInt("Status"));
 		assertEquals("N", row(m, "ReplyFlag"));
 		admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "N");
-		assertEquals(0, new Q("select count(*) from ZCMemberScoreLog where Type=? and TypeID=?", "AddMessage", m).executeInt());
+		assertEquals(0, scoreLogs(m));
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "Y").getInt("Status"));
 		assertEquals(1, admin("doCheck", "BoardID", B, "IDs", M, "VerifyFlag", "N").getInt("Status"));
 		assertEquals("N", row(m, "VerifyFlag"));
-		assertEquals(1, new Q("select count(*) from ZCMemberScoreLog where Type=? and TypeID=?", "AddMessage", m).executeInt());
+		assertEquals(1, scoreLogs(m));
 		admin("addHotMessage", "BoardID", B, "IDs", M);
 		assertEquals("Y", row(m, "IsRecommended"));
 		admin("cancelHotMessage", "BoardID", B, "IDs", M);
@@ -153,6 +153,10 @@ class BoardAdminTest {
 		JSONArray units = new JSONArray(HostClient.post("ajax/MessageBoard.getTimeUnitOptions", "_User", "editor", "L", "d", "R", "H"));
 		assertEquals("d", units.getJSONObject(0).getString("Value"));
 		assertEquals("小时", units.getJSONObject(1).getString("Text"));
+	}
+
+	static int scoreLogs(long message) {
+		return new Q("select count(*) from ZCMemberScoreLog where Type=? and TypeID=?", "AddMessage", message).executeInt();
 	}
 
 	static String row(long id, String column) {

@@ -40,13 +40,12 @@ public class CmsMessageListTag extends AbstractListTag {
 		}
 		Q qb = null;
 		long messageID = context.evalLong("Request.MessageID");
+		long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong();
 		if (messageID != 0) {
 			// The single message is shown only if it is approved and on this site's board of the code.
 			qb = new Q().select(new String[] { "*" }).from(new String[] { "ZCLeaveMessage" }).where("ID", Long.valueOf(messageID)).and()
-					.eq("BoardID", new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong()).and()
-					.eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
+					.eq("BoardID", Long.valueOf(boardID)).and().eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
 		} else {
-			long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong();
 			// Zero means the code is empty or matches no board on this site.
 			if (boardID == 0) {
 				LogUtil.info("标签中没有填写需要留言的留言板别名!");

@@ -443,9 +443,8 @@ public class MessageBoardUI extends UIFacade {
 			fail(Lang.get("Messageboard.MessageBoardUI.addHotMessage.SelectError"));
 			return;
 		}
-		// The flag becomes N when the new reply is empty, also after bad-word handling. Otherwise it
-		// is Y.
-		if(StringUtil.isEmpty(ReplyContent) && StringUtil.isEmpty(BadWordBL.badwordDeal(ReplyContent, SiteBL.getCurrentSite()))){
+		// The flag becomes N when the new reply is empty. Otherwise it is Y.
+		if(StringUtil.isEmpty(ReplyContent)){
 			message.setReplyFlag("N");
 		}else{
 			message.setReplyFlag("Y");

@@ -33,7 +33,6 @@ public class MessageCommitUI extends UIFacade {
 	@Alias("message/submit")
 	public void submitMessage(ZAction za) {
 		long boardID = $L("BoardID");
-		long siteID = $L("SiteID");
 		JSONObject json = new JSONObject();
 		if(boardID == 0) {
 			json.put("error", Lang.get("Common.InvalidID"));
