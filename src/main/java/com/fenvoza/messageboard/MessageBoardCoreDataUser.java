@@ -78,9 +78,9 @@ public class MessageBoardCoreDataUser extends AbstractCoreDataUser {
 				DataTable dt = qb.fetch();
 				if(dt != null && dt.getRowCount() > 0) {
 					for(int i=0;i<dt.getRowCount();i++) {
-						ZCLeaveMessage levelDAO = new ZCLeaveMessage();
-						levelDAO.setValue(dt.get(i));
-						messageSet.add(levelDAO);
+						ZCLeaveMessage messageDAO = new ZCLeaveMessage();
+						messageDAO.setValue(dt.get(i));
+						messageSet.add(messageDAO);
 					}
 				}
 				if(messageSet.size() > 0) {
@@ -152,17 +152,17 @@ public class MessageBoardCoreDataUser extends AbstractCoreDataUser {
 	 * rows, pages 0, 1 and 2 are written.
 	 */
 	public void onDataExport(long siteID, RandomAccessFile braf) {
-		Q qbAdPosition = new Q("select * from ZCMessageBoard where SiteID=?", siteID);
-		int adPositionTotal = new Q("select count(1) from ZCMessageBoard where SiteID=?", siteID).executeInt();
-		for (int i = 0; i * 500 < adPositionTotal; i++) {
-			DataTable dt = qbAdPosition.fetch(500, i);
+		Q qbBoard = new Q("select * from ZCMessageBoard where SiteID=?", siteID);
+		int boardTotal = new Q("select count(1) from ZCMessageBoard where SiteID=?", siteID).executeInt();
+		for (int i = 0; i * 500 < boardTotal; i++) {
+			DataTable dt = qbBoard.fetch(500, i);
 			CoreDataUserBL.writeToBraf(dt, ZCMessageBoard.class, braf);
 		}
-		Q qbAd = new Q("select M.* from ZCMessageBoard B inner join ZCLeaveMessage M on M.BoardID=B.ID where b.SiteID=?", siteID);
-		// Same join and filter as qbAd, so the page count covers exactly the rows fetched.
-		int adTotal = new Q("select count(1) from ZCMessageBoard B inner join ZCLeaveMessage M on M.BoardID=B.ID where b.SiteID=?", siteID).executeInt();
-		for (int i = 0; i * 500 < adTotal; i++) {
-			DataTable dt = qbAd.fetch(500, i);
+		Q qbMessage = new Q("select M.* from ZCMessageBoard B inner join ZCLeaveMessage M on M.BoardID=B.ID where b.SiteID=?", siteID);
+		// Same join and filter as qbMessage, so the page count covers exactly the rows fetched.
+		int messageTotal = new Q("select count(1) from ZCMessageBoard B inner join ZCLeaveMessage M on M.BoardID=B.ID where b.SiteID=?", siteID).executeInt();
+		for (int i = 0; i * 500 < messageTotal; i++) {
+			DataTable dt = qbMessage.fetch(500, i);
 			CoreDataUserBL.writeToBraf(dt, ZCLeaveMessage.class, braf);
 		}
 	}

@@ -116,14 +116,14 @@ public class MessageBoardBL {
 	}
 
 	/** 读取配置属性 */
-	public static String getConfigPropValue(long mesageBoardID, String propteryType) {
+	public static String getConfigPropValue(long messageBoardID, String propertyType) {
 		com.fenvoza.schema.ZCMessageBoard dao = new com.fenvoza.schema.ZCMessageBoard();
-		dao.setID(mesageBoardID);
+		dao.setID(messageBoardID);
 		dao.fill();
 		// Defaults apply only when the whole config is empty. A key missing from a non-empty
 		// config yields "".
-		if (StringUtil.isEmpty(propteryType) || StringUtil.isEmpty(dao.getConfigProps())) {
-			return MessagePropConfig.getDefaultProp().get(propteryType);
+		if (StringUtil.isEmpty(propertyType) || StringUtil.isEmpty(dao.getConfigProps())) {
+			return MessagePropConfig.getDefaultProp().get(propertyType);
 		} else {// 返回配置信息
 			String propValue = "";
 			if (ObjectUtil.notEmpty(dao.getConfigProps())) {
@@ -131,7 +131,7 @@ public class MessageBoardBL {
 				// MessageTimesLimit returns "5". If a key repeats, the last line wins.
 				String[] propArray = dao.getConfigProps().split("\\n");
 				for (int i = 0; i < propArray.length; i++) {
-					if (propteryType.equals(propArray[i].split("=")[0])) {
+					if (propertyType.equals(propArray[i].split("=")[0])) {
 						propValue = propArray[i].split("=", -1)[1];
 					}
 				}
@@ -143,15 +143,15 @@ public class MessageBoardBL {
 	}
 
 	/** 读取配置属性 */
-	public static String getConfigPropValue(ZCMessageBoard dao, String propteryType) {
-		if (StringUtil.isEmpty(propteryType) || ObjectUtil.empty(dao) || StringUtil.isEmpty(dao.getConfigProps())) {
-			return MessagePropConfig.getDefaultProp().get(propteryType);
+	public static String getConfigPropValue(ZCMessageBoard dao, String propertyType) {
+		if (StringUtil.isEmpty(propertyType) || ObjectUtil.empty(dao) || StringUtil.isEmpty(dao.getConfigProps())) {
+			return MessagePropConfig.getDefaultProp().get(propertyType);
 		} else {// 返回配置信息
 			String propValue = "";
 			if (ObjectUtil.notEmpty(dao.getConfigProps())) {
 				String[] propArray = dao.getConfigProps().split("\\n");
 				for (int i = 0; i < propArray.length; i++) {
-					if (propteryType.equals(propArray[i].split("=")[0])) {
+					if (propertyType.equals(propArray[i].split("=")[0])) {
 						propValue = propArray[i].split("=", -1)[1];
 					}
 				}

@@ -84,7 +84,7 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 		ZCMember member = memberSet.get(0);
 
 		long siteID = mb.getSiteID();
-		String langue = SiteUtil.getDAO(mb.getSiteID()).getLanguage();
+		String language = SiteUtil.getDAO(mb.getSiteID()).getLanguage();
 		ZCSite site = (ZCSite) SiteUtil.getDAO(siteID);
 		if (site != null) {
 			int[] msgConfig = MessageTimesLimit.getValue(site.getConfigProps());
@@ -129,12 +129,12 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 		}
 		m.setReplyFlag("N");
 		if (StringUtil.isNull(m.getTitle())) {
-			m.setTitle(Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.TitleNull"));
+			m.setTitle(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.TitleNull"));
 		}
 		if (m.insert()) {
 			if (MessageBoardBL.isNeedVerify(mb)) {
 				response.setStatus(1);
-				response.setMessage(Lang.get(langue, "Messageboard.MessageCommitUI.CommitWaitCheck"));
+				response.setMessage(Lang.get(language, "Messageboard.MessageCommitUI.CommitWaitCheck"));
 				response.put("MessageID", m.getID());
 				return;
 			}
@@ -147,12 +147,12 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 				trans.commit();
 			}
 			response.setStatus(1);
-			response.setMessage(Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.SaveSuccess"));// 留言提交成功
+			response.setMessage(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.SaveSuccess"));// 留言提交成功
 			response.put("MessageID", m.getID());
 			response.put("MessageID", m.getID());
 		} else {
 			response.setStatus(0);
-			response.setMessage(Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.SaveFailure"));// 留言提交失败
+			response.setMessage(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.SaveFailure"));// 留言提交失败
 		}
 
 	}

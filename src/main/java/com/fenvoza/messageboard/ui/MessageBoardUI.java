@@ -345,12 +345,12 @@ public class MessageBoardUI extends UIFacade {
 		}
 		
 		String ReplyFlag = dla.getParam("ReplyFlag");
-		String veryfyFlag = dla.getParam("VerifyFlag");
+		String verifyFlag = dla.getParam("VerifyFlag");
 		Q qb = new Q("select * from ZCLeaveMessage where BoardID=?",Long.parseLong(BoardID));
 		if(StringUtil.isNotEmpty(ReplyFlag))
 			qb.append(" and ReplyFlag =?", ReplyFlag);
-		if(StringUtil.isNotEmpty(veryfyFlag))
-			qb.append(" and VerifyFlag =?",veryfyFlag);
+		if(StringUtil.isNotEmpty(verifyFlag))
+			qb.append(" and VerifyFlag =?",verifyFlag);
 		// The total is taken before the ordering is appended. The count depends only on the board
 		// and flag filters.
 		dla.setTotal(qb);

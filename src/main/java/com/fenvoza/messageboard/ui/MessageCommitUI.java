@@ -46,7 +46,7 @@ public class MessageCommitUI extends UIFacade {
 			za.end(json.toString());
 			return;
 		}
-		String langue = SiteUtil.getDAO(mb.getSiteID()).getLanguage();
+		String language = SiteUtil.getDAO(mb.getSiteID()).getLanguage();
 		if(MessageBoardBL.isNeedLogin(mb)) {
 			if(!Member.isLogin()) {
 				json.put("ErrorNo", 2);
@@ -105,12 +105,12 @@ public class MessageCommitUI extends UIFacade {
 			m.setVerifyFlag("Y");
 		m.setReplyFlag("N");
 		if(StringUtil.isNull(m.getTitle())) {
-			m.setTitle(Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.TitleNull"));
+			m.setTitle(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.TitleNull"));
 		}
 		if(m.insert()) {
 			if(MessageBoardBL.isNeedVerify(mb)) {
 				json.put("status", 1);
-				json.put("message", Lang.get(langue, "Messageboard.MessageCommitUI.CommitWaitCheck"));
+				json.put("message", Lang.get(language, "Messageboard.MessageCommitUI.CommitWaitCheck"));
 			} else {
 				ScoreExecutor se = MemberScoreBL.getScoreExecutor();
 				if(m.getUserID() != 0) {
@@ -122,11 +122,11 @@ public class MessageCommitUI extends UIFacade {
 				}
 
 				json.put("status", 1);
-				json.put("message", Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.SaveSuccess"));
+				json.put("message", Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.SaveSuccess"));
 			}
 			za.end(json.toString());
 		} else {
-			json.put("error", Lang.get(langue, "Messageboard.MessageCommitUI.saveMessage.SaveFailure"));
+			json.put("error", Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.SaveFailure"));
 			za.end(json.toString());
 		}
 	}
