@@ -117,7 +117,7 @@ public class MessageBoardBL {
 
 	/** 读取配置属性 */
 	public static String getConfigPropValue(long messageBoardID, String propertyType) {
-		com.fenvoza.schema.ZCMessageBoard dao = new com.fenvoza.schema.ZCMessageBoard();
+		ZCMessageBoard dao = new ZCMessageBoard();
 		dao.setID(messageBoardID);
 		dao.fill();
 		// Defaults apply only when the whole config is empty. A key missing from a non-empty

@@ -85,13 +85,13 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 
 		long siteID = mb.getSiteID();
 		String language = SiteUtil.getDAO(mb.getSiteID()).getLanguage();
-		ZCSite site = (ZCSite) SiteUtil.getDAO(siteID);
+		ZCSite site = SiteUtil.getDAO(siteID);
 		if (site != null) {
 			int[] msgConfig = MessageTimesLimit.getValue(site.getConfigProps());
 			char unit = (char) msgConfig[0];
 			int interval = msgConfig[1];
 			int limit = msgConfig[2];
-			java.util.Date date = MessageTimesLimit.getLimitDate(unit, interval);
+			Date date = MessageTimesLimit.getLimitDate(unit, interval);
 			int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", siteID, member.getID(), date)
 					.executeInt();
 			if (size >= limit) {
@@ -107,7 +107,7 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 		m.setSiteID(mb.getSiteID());
 		m.setIP(request.getClientIP());
 		m.setContent(BadWordBL.badwordDeal(content, mb.getSiteID()));
-		m.setAddTime(new java.util.Date());
+		m.setAddTime(new Date());
 		String anonymous = params.getString("anonymous");
 		if (!"on".equals(anonymous)) {
 			m.setUserID(member.getID());
@@ -148,7 +148,6 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 			}
 			response.setStatus(1);
 			response.setMessage(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.SaveSuccess"));// 留言提交成功
-			response.put("MessageID", m.getID());
 			response.put("MessageID", m.getID());
 		} else {
 			response.setStatus(0);

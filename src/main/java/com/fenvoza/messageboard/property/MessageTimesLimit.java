@@ -102,7 +102,7 @@ public class MessageTimesLimit {
 		if (limit == null || limit.length != 3) {
 			return null;
 		}
-		return new StringBuilder(String.valueOf((char) limit[0])).append("|").append(limit[1]).append("|").append(limit[2]).toString();
+		return (char) limit[0] + "|" + limit[1] + "|" + limit[2];
 	}
 
 	public static void main(String[] args) {

@@ -36,18 +36,18 @@ public class CmsHotMessageTag extends AbstractListTag {
 			return;
 		}
 
-		Q q = new Q("select * from ZCLeaveMessage where SiteID=? and IsRecommended=?", new Object[] { Long.valueOf(siteID), "Y" });
+		Q q = new Q("select * from ZCLeaveMessage where SiteID=? and IsRecommended=?", siteID, "Y");
 
-		long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong();
+		long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", siteID, this.code).executeLong();
 		// A code that matches no board on this site does not narrow the query, so recommended
 		// messages from every board are listed.
 		if (boardID != 0) {
-			q.append(" and BoardID=?", new Object[] { Long.valueOf(boardID) });
+			q.append(" and BoardID=?", boardID);
 		}
 		if (ObjectUtil.notEmpty(this.condition)) {
 			// The condition attribute is added to the SQL as it is, so it must be a valid
 			// predicate on ZCLeaveMessage.
-			q.append(" and ", new Object[0]).append(this.condition, new Object[0]);
+			q.append(" and ").append(this.condition);
 		}
 		// The total is counted before fetching so the pager gets the full row count, not just the
 		// current page.

@@ -62,15 +62,15 @@ public class CmsMessageBoardListTag extends AbstractListTag {
 			LogUtil.info("模板上下文中没有注册当前站点的信息,无法进行标签的解析!请检查模板的注册!");
 			return;
 		}
-		Q qb = new Q("select * from ZCMessageBoard where SiteID=?", new Object[] { Long.valueOf(siteID) });
+		Q qb = new Q("select * from ZCMessageBoard where SiteID=?", siteID);
 		if (ObjectUtil.notEmpty(name)) {
-			qb.append(" and Name=?", new Object[] { name });
+			qb.append(" and Name=?", name);
 		}
 		if (ObjectUtil.notEmpty(code)) {
-			qb.append(" and Code=?", new Object[] { code });
+			qb.append(" and Code=?", code);
 		}
 		if (ObjectUtil.notEmpty(condition)) {
-			qb.append(" and ", new Object[0]).append(condition, new Object[0]);
+			qb.append(" and ").append(condition);
 		}
 		this.pageTotal = DBUtil.getCount(qb);
 		if (this.page) {

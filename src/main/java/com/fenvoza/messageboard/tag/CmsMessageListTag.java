@@ -40,27 +40,27 @@ public class CmsMessageListTag extends AbstractListTag {
 		}
 		Q qb = null;
 		long messageID = context.evalLong("Request.MessageID");
-		long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", new Object[] { Long.valueOf(siteID), this.code }).executeLong();
+		long boardID = new Q("select id from ZCMessageBoard where SiteID=? and Code=?", siteID, this.code).executeLong();
 		if (messageID != 0) {
 			// The single message is shown only if it is approved and on this site's board of the code.
-			qb = new Q().select(new String[] { "*" }).from(new String[] { "ZCLeaveMessage" }).where("ID", Long.valueOf(messageID)).and()
-					.eq("BoardID", Long.valueOf(boardID)).and().eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
+			qb = new Q().select("*").from("ZCLeaveMessage").where("ID", messageID).and()
+					.eq("BoardID", boardID).and().eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
 		} else {
 			// Zero means the code is empty or matches no board on this site.
 			if (boardID == 0) {
 				LogUtil.info("标签中没有填写需要留言的留言板别名!");
 				return;
 			}
-			qb = new Q().select(new String[] { "*" }).from(new String[] { "ZCLeaveMessage" }).where("BoardID", Long.valueOf(boardID)).and()
+			qb = new Q().select("*").from("ZCLeaveMessage").where("BoardID", boardID).and()
 					.eq("VerifyFlag", MessageVerifyTypeCode.getPassedCode());
 		}
 
 		if (ObjectUtil.notEmpty(this.condition)) {
-			qb.append(" and ", new Object[0]).append(this.condition, new Object[0]);
+			qb.append(" and ").append(this.condition);
 		}
 		// Ordering is appended after the condition, so the condition must not contain its own
 		// order by.
-		qb.append(" order by ID desc", new Object[0]);
+		qb.append(" order by ID desc");
 		this.pageTotal = DBUtil.getCount(qb);
 		if (this.page) {
 			context.setPageTotal(this.pageTotal);

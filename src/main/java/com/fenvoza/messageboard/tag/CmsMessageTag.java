@@ -40,7 +40,7 @@ public class CmsMessageTag extends SimpleTag {
 			return 0;
 		}
 
-		long id = new Q().select(new String[] { "ID" }).from(new String[] { "ZCMessageBoard" }).where("SiteID", Long.valueOf(siteID)).and().eq("Code", this.code)
+		long id = new Q().select("ID").from("ZCMessageBoard").where("SiteID", siteID).and().eq("Code", this.code)
 				.executeLong();
 		// Zero means the code is empty or matches no board on this site.
 		if (id == 0) {

@@ -50,20 +50,18 @@ public class MemberMessageUI extends UIFacade {
 		String startTime = $V("StartTime");
 		String endTime = $V("EndTime");
 		Q q = new Q("select m.* from ZCLeaveMessage m left join ZCMessageboard mb on m.BoardID=mb.ID where mb.siteID=? and m.adduser=?",
-				new Object[] { siteID, Member.getUserName() });
+				siteID, Member.getUserName());
 		if(MessageBoardID != 0)
-			q.append(" and m.BoardID =?", new Object[] { MessageBoardID });
+			q.append(" and m.BoardID =?", MessageBoardID);
 		if(StringUtil.isNotEmpty(startTime)) {
-			q.append(" and m.addtime>?", new Object[] { DateUtil.parse(startTime, "yyyy-MM-dd HH:mm:ss") });
+			q.append(" and m.addtime>?", DateUtil.parse(startTime, "yyyy-MM-dd HH:mm:ss"));
 		}
 		if(StringUtil.isNotEmpty(endTime)) {
-			q.append(" and m.addtime<?", new Object[] { DateUtil.parse(endTime, "yyyy-MM-dd HH:mm:ss") });
+			q.append(" and m.addtime<?", DateUtil.parse(endTime, "yyyy-MM-dd HH:mm:ss"));
 		}
-		q.append(" order by m.addtime DESC", new Object[0]);
+		q.append(" order by m.addtime DESC");
 		context.setPageTotal(DBUtil.getCount(q));
-		DataTable dt = q.fetch(context.getPageSize(), context.getPageIndex());
-
-		return dt;
+		return q.fetch(context.getPageSize(), context.getPageIndex());
 	}
 
 	/**
@@ -76,6 +74,6 @@ public class MemberMessageUI extends UIFacade {
 		if(siteID == 0) {
 			return new DataTable();
 		}
-		return new Q("select ID,Name from ZCMessageboard where siteid=?", new Object[] { Long.valueOf(siteID) }).executeDataTable();
+		return new Q("select ID,Name from ZCMessageboard where siteid=?", siteID).executeDataTable();
 	}
 }

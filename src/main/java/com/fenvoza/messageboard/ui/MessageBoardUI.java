@@ -59,16 +59,16 @@ public class MessageBoardUI extends UIFacade {
 	 */
 	public DataTable getMessageBoardList(IPageEnableAction action){
 		long siteID = SiteBL.getCurrentSite();
-		Q qb = new Q("select * from ZCMessageBoard where SiteID=? ",new Object[]{siteID});
+		Q qb = new Q("select * from ZCMessageBoard where SiteID=? ",siteID);
 		String relaCatalogID = $V("RelaCatalogID");
 		String searchContent = $V("SearchContent");
 		if(ObjectUtil.notEmpty(relaCatalogID)){
-		    qb.append(" and CatalogID = ?",new Object[]{relaCatalogID});
+		    qb.append(" and CatalogID = ?",relaCatalogID);
 		}
 		if(ObjectUtil.notEmpty(searchContent)){
 		    // "abc" becomes "%abc%", matched as a substring of Name or Code.
-		    searchContent = new StringBuilder("%").append(searchContent.trim()).append("%").toString();
-		    qb.append(" and (Name like ? or Code like ?) ",new Object[]{searchContent,searchContent});
+		    searchContent = "%" + searchContent.trim() + "%";
+		    qb.append(" and (Name like ? or Code like ?) ",searchContent,searchContent);
 		}
 		// Users without full privilege only see boards whose ID carries the privilege
 		// "com.fenvoza.cms.MessageBoard." plus the ID. For example, ID 12 needs
@@ -77,16 +77,15 @@ public class MessageBoardUI extends UIFacade {
 			Privilege p = User.getPrivilege();
 			ArrayList<String> ids = new ArrayList<String>();
 			for(String id : p.idSet()){
-				if(p.hasPriv(new StringBuilder("com.fenvoza.cms.MessageBoard.").append(id).toString())){
+				if(p.hasPriv("com.fenvoza.cms.MessageBoard." + id)){
 					ids.add(id);
 				}
 			}
 			qb.and().in("id", ids);
 		}
-		qb.append(" ORDER BY ADDTIME DESC", new Object[0]);
+		qb.append(" ORDER BY ADDTIME DESC");
 		action.setTotal(qb);
-		DataTable dt = qb.fetch(action.getPageSize(), action.getPageIndex());
-		return dt;
+		return qb.fetch(action.getPageSize(), action.getPageIndex());
 	}
 
 	@Priv("MessageBoardManage")
@@ -354,7 +353,7 @@ public class MessageBoardUI extends UIFacade {
 		// The total is taken before the ordering is appended. The count depends only on the board
 		// and flag filters.
 		dla.setTotal(qb);
-		qb.append(" order by AddTime DESC",new Object[0]);
+		qb.append(" order by AddTime DESC");
 		DataTable dt = qb.fetch(dla.getPageSize(), dla.getPageIndex());
 		
 		// An empty page gets one placeholder row filled with the default text, so the list still
@@ -387,14 +386,14 @@ public class MessageBoardUI extends UIFacade {
 					dt.set(i, "ReplyAreaDisplay", "none");
 					dt.set(i, "ReplyContentAreaDisplay", "");
 					StringBuilder divContent = new StringBuilder();
-					divContent.append(new StringBuilder("<div id='DO_").append(dt.getString(i, "ID")).append("'>").toString());
+					divContent.append("<div id='DO_" + dt.getString(i, "ID") + "'>");
 					// Edit and delete buttons are emitted only for users holding the per-board
 					// Reply or DelReply privilege.
-					if(PrivCheck.check(new StringBuilder("com.fenvoza.cms.MessageBoard.Reply.").append(dt.getString(i, "BoardID")).toString())){
-						divContent.append(new StringBuilder("<input priv='MessageBoardManage.Edit' type='button' onClick='editReply(").append(dt.getString(i, "ID")).append(")' value='").append(Lang.get("Common.Edit")).append("'/><br>").toString());
+					if(PrivCheck.check("com.fenvoza.cms.MessageBoard.Reply." + dt.getString(i, "BoardID"))){
+						divContent.append("<input priv='MessageBoardManage.Edit' type='button' onClick='editReply(" + dt.getString(i, "ID") + ")' value='" + Lang.get("Common.Edit") + "'/><br>");
 					}
-					if(PrivCheck.check(new StringBuilder("com.fenvoza.cms.MessageBoard.DelReply.").append(dt.getString(i, "BoardID")).toString())){
-						divContent.append(new StringBuilder("<input priv='MessageBoardManage.DelReply' type='button' value='").append(Lang.get("Common.Delete")).append("' onClick='delReply(").append(dt.getString(i, "ID")).append(")' />").toString());
+					if(PrivCheck.check("com.fenvoza.cms.MessageBoard.DelReply." + dt.getString(i, "BoardID"))){
+						divContent.append("<input priv='MessageBoardManage.DelReply' type='button' value='" + Lang.get("Common.Delete") + "' onClick='delReply(" + dt.getString(i, "ID") + ")' />");
 					}
 					divContent.append("</div>");
 					dt.set(i, "DO", divContent.toString());
@@ -409,11 +408,11 @@ public class MessageBoardUI extends UIFacade {
 				// Y shows the passed label and N the not-approved label. Any other value shows the
 				// unaudited label.
 				if(dt.getString(i, "VerifyFlag").equals("Y")){
-					dt.set(i,"VerifyFlagName",new StringBuilder("<font color='#669900'>").append(Lang.get("Messageboard.MessageVerifyTypeCodePassed")).append("</font>").toString());
+					dt.set(i,"VerifyFlagName","<font color='#669900'>" + Lang.get("Messageboard.MessageVerifyTypeCodePassed") + "</font>");
 				}else if(dt.getString(i, "VerifyFlag").equals("N")){
-					dt.set(i,"VerifyFlagName",new StringBuilder("<font color='#ffcc00'>").append(Lang.get("Messageboard.MessageVerifyTypeCodeNotApproved")).append("</font>").toString());
+					dt.set(i,"VerifyFlagName","<font color='#ffcc00'>" + Lang.get("Messageboard.MessageVerifyTypeCodeNotApproved") + "</font>");
 				}else{
-					dt.set(i,"VerifyFlagName",new StringBuilder("<font color='#ffcc00'>").append(Lang.get("Messageboard.Unaudited")).append("</font>").toString());
+					dt.set(i,"VerifyFlagName","<font color='#ffcc00'>" + Lang.get("Messageboard.Unaudited") + "</font>");
 				}
 				// Empty IsRecommended is shown as N, so decodeColumn finds a YesOrNo code for it.
 				if(StringUtil.isNull(dt.getString(i, "IsRecommended"))){
@@ -493,9 +492,8 @@ public class MessageBoardUI extends UIFacade {
 		String verifyFlag = $V("VerifyFlag");
 		Transaction trans = new Transaction();
 		ScoreExecutor se = MemberScoreBL.getScoreExecutor();
-		ZCLeaveMessage boardmessage = new ZCLeaveMessage();
 		for(String id:ids){
-			boardmessage = new ZCLeaveMessage();
+			ZCLeaveMessage boardmessage = new ZCLeaveMessage();
 			boardmessage.setID(id);
 			boardmessage.fill();
 			if(!belongsToBoard(boardmessage)){
@@ -506,8 +504,7 @@ public class MessageBoardUI extends UIFacade {
 			// The score log is keyed by type "AddMessage" and the message ID. A message therefore
 			// adds score and triggers a level change when it is passed, and at most once however often
 			// it is checked.
-			Q m = new Q("select count(*) from ZCMemberScorelog where Type=? and TypeID=?",new Object[]{"AddMessage",boardmessage.getID()});
-			int count  = m.executeInt();
+			int count = new Q("select count(*) from ZCMemberScorelog where Type=? and TypeID=?","AddMessage",boardmessage.getID()).executeInt();
 			if(count==0 && MessageVerifyTypeCode.PASSED.equals(verifyFlag)){
 				se.addScoreLog(boardmessage.getUserID(), "AddMessage", boardmessage.getSiteID(), boardmessage.getID());
 				LevelBL.changeLevel(boardmessage.getUserID(), "Default", trans);
@@ -626,9 +623,7 @@ public class MessageBoardUI extends UIFacade {
 	 */
 	@Priv("MessageBoardManage")
 	public DataTable getMessageBoards(){
-		Q qb = new Q("select code, name from ZCMessageBoard where SiteID=? ",new Object[]{SiteBL.getCurrentSite()});
-		DataTable dt = qb.fetch();
-		return dt;
+		return new Q("select code, name from ZCMessageBoard where SiteID=? ",SiteBL.getCurrentSite()).fetch();
 	}
 	
 	@Priv

@@ -59,8 +59,8 @@ public class MessageCommitUI extends UIFacade {
 				int interval = msgConfig[1];
 				int limit = msgConfig[2];
 				Date date = MessageTimesLimit.getLimitDate(unit, interval);
-				int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", new Object[] { Long.valueOf(mb.getSiteID()), Long.valueOf(Member.getUID()),
-						date }).executeInt();
+				int size = new Q("select count(ID) from ZCLeaveMessage where SITEID=? and USERID=? and AddTime>=?", mb.getSiteID(), Member.getUID(), date)
+						.executeInt();
 				if(size >= limit) {
 					json.put("error", Lang.get("Messageboard.MessageCommitUI.saveMessage.TimesLimit"));
 					za.end(json.toString());
@@ -85,7 +85,7 @@ public class MessageCommitUI extends UIFacade {
 		}
 		m.setContent(content);
 		m.setTitle($V("Title"));
-		m.setAddTime(new java.util.Date());
+		m.setAddTime(new Date());
 		String anonymous = $V("Anonymous");
 		m.setUserID("0");
 		String userName = "_FENVOZA_Anonymous";

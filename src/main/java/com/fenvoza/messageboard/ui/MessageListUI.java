@@ -39,10 +39,9 @@ public class MessageListUI extends UIFacade {
 			if(referer != null) {
 				referer = referer.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3C");
 			}
-			resultString.append(new StringBuilder("<script type='text/javascript'>alert('").append(
-					Lang.get("Messageboard.MessageListUI.messageList.MessageBoardNotExists")).append("');window.location='").append(
-					referer).append("';</script>").toString());
-			za.writeHTML(new StringBuilder(String.valueOf(resultString.toString())).append("<body></body></html>").toString());
+			resultString.append("<script type='text/javascript'>alert('" + Lang.get("Messageboard.MessageListUI.messageList.MessageBoardNotExists")
+					+ "');window.location='" + referer + "';</script>");
+			za.writeHTML(resultString + "<body></body></html>");
 			return;
 		}
 		ZCMessageBoard dao = new ZCMessageBoard();
@@ -54,25 +53,25 @@ public class MessageListUI extends UIFacade {
 		InteractiveTemplate template = new InteractiveTemplate();
 		AbstractExecuteContext context = template.getContext(siteID, User.isLogin());
 		if(Request.getInt("PageIndex") <= 0) {
-			Request.put("PageIndex", Integer.valueOf(1));
+			Request.put("PageIndex", 1);
 		}
 		boolean needVerify = MessageBoardBL.isNeedVerify(dao);
-		Q q = new Q("Select count(1) From ZCLeaveMessage where SiteID=? and BoardID=?", new Object[] { Long.valueOf(siteID), Long.valueOf(boardID) });
+		Q q = new Q("Select count(1) From ZCLeaveMessage where SiteID=? and BoardID=?", siteID, boardID);
 		if(needVerify)
-			q.append(" and VerifyFlag=? ", new Object[] { "Y" });
+			q.append(" and VerifyFlag=? ", "Y");
 		else
-			q.append(" and VerifyFlag<>? ", new Object[] { "N" });
+			q.append(" and VerifyFlag<>? ", "N");
 		int messageTotal = q.executeInt();
 		Request.put("IsOpen", dao.getIsOpen());
-		context.addDataVariable("MessageTotal", Integer.valueOf(messageTotal));
+		context.addDataVariable("MessageTotal", messageTotal);
 		context.addDataVariable("MessageBoard", dao);
-		context.addDataVariable("IsNeedLogin", Boolean.valueOf(MessageBoardBL.isNeedLogin(dao)));
+		context.addDataVariable("IsNeedLogin", MessageBoardBL.isNeedLogin(dao));
 		if(Member.isLogin()) {
 			ZCMember member = new ZCMember();
 			member.setID(Member.getUID());
 			member.fill();
 			Mapx<String, Object> mapMember = member.toCaseIgnoreMapx();
-			mapMember.put("IsLogin", Boolean.valueOf(true));
+			mapMember.put("IsLogin", true);
 			context.addDataVariable("Member", mapMember);
 		}
 		context.addDataVariable("SaveMessageAction", "message/submit");
@@ -107,17 +106,17 @@ public class MessageListUI extends UIFacade {
 			}
 			boardID = messageBoard.getLong("ID");
 			needVerify = MessageBoardBL.isNeedVerify(boardID);
-			qb = new Q("select * from ZCLeaveMessage where SiteID=? and BoardID=?", new Object[] { Long.valueOf(siteID), Long.valueOf(boardID) });
+			qb = new Q("select * from ZCLeaveMessage where SiteID=? and BoardID=?", siteID, boardID);
 			if(needVerify)
-				qb.append(" and VerifyFlag=?", new Object[] { "Y" });
+				qb.append(" and VerifyFlag=?", "Y");
 			else
-				qb.append(" and VerifyFlag<>?", new Object[] { "N" });
+				qb.append(" and VerifyFlag<>?", "N");
 			int total = DBUtil.getCount(qb);
 			int count = context.getPageSize();
 			int pageIndex = context.evalInt("Request.PageIndex");
 			if(pageIndex > 0)
 				pageIndex--;
-			qb.append(" order by ID desc", new Object[0]);
+			qb.append(" order by ID desc");
 			dt = qb.fetch(count, pageIndex);
 			context.setPageTotal(total);
 		} else {
