@@ -114,7 +114,7 @@ public class MessageCommitAPIMethod extends AbstractAPIMethod {
 			m.setAddUser(member.getUserName());
 		} else {
 			m.setUserID("0");
-			m.setAddUser("_FENVOZA_Anonymous");
+			m.setAddUser(MessageBoardBL.Anonymous);
 		}
 
 		if (MessageBoardBL.isMessageExists(m.getSiteID(), m.getBoardID(), m.getContent(), m.getUserID(), null)) {

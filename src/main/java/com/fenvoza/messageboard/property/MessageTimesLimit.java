@@ -24,14 +24,14 @@ public class MessageTimesLimit {
 	public static final char MINUTES = 'm';
 	public static final char SECONDS = 's';
 	public static final char MS = 'S';
-	public static final char[] UNITS = { 'y', 'M', 'W', 'd', 'H', 'm', 's', 'S' };
+	public static final char[] UNITS = { YEARS, MONTHS, WEEKS, DAYS, HOURS, MINUTES, SECONDS, MS };
 	public static final String[] UNITS_TEXT = { "@{Common.Years}", "@{Common.Months}", "@{Common.Weeks}", "@{Common.Days}", "@{Common.Hours}", "@{Common.Minutes}", "@{Common.Seconds}",
 			"@{Common.MilliSeconds}" };
 	/**
 	 * The first element holds the unit character as an int, as parseValue stores it and
 	 * formatValue reads it.
 	 */
-	private static final int[] DEFAULT_LIMIT = { 100, 1, 5 };
+	private static final int[] DEFAULT_LIMIT = { DAYS, 1, 5 };
 
 	/**
 	 * 频次限制为[单位]内[单位间隔]间隔个不超过[次数]次（limit=[单位]|[单位间隔]|[次数]）

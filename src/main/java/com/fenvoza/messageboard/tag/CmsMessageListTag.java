@@ -8,6 +8,7 @@ import com.fenvoza.framework.template.TagAttr;
 import com.fenvoza.framework.template.exception.TemplateRuntimeException;
 import com.fenvoza.framework.utility.LogUtil;
 import com.fenvoza.framework.utility.ObjectUtil;
+import com.fenvoza.messageboard.bl.MessageBoardBL;
 import com.fenvoza.messageboard.code.MessageVerifyTypeCode;
 import com.fenvoza.staticize.tag.AbstractListTag;
 
@@ -77,7 +78,7 @@ public class CmsMessageListTag extends AbstractListTag {
 		for (DataRow dr : data) {
 			// Anonymous posts are stored under this marker name, which is replaced by a localized
 			// label for display only.
-			if ("_FENVOZA_Anonymous".equals(dr.getString("AddUser"))) {
+			if (MessageBoardBL.Anonymous.equals(dr.getString("AddUser"))) {
 				dr.set("AddUser", Lang.get("Messageboard.MessageCommitUI.NoUserName"));
 			}
 		}

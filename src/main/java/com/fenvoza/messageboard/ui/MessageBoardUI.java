@@ -363,7 +363,7 @@ public class MessageBoardUI extends UIFacade {
 			messageschema.setContent(LangUtil.get("@{Messageboard.CmsHotMessageTag.DefaultValue}"));
 			messageschema.setReplyContent(LangUtil.get("@{Messageboard.CmsHotMessageTag.DefaultValue}"));
 			messageschema.setReplyFlag("Y");
-			messageschema.setVerifyFlag("N");
+			messageschema.setVerifyFlag(MessageVerifyTypeCode.NOTPASSED);
 			messageschema.setAddUser(LangUtil.get("@{Messageboard.CmsHotMessageTag.DefaultValue}"));
 			dt.insertRow(messageschema.toDataRow());
 		}
@@ -407,9 +407,9 @@ public class MessageBoardUI extends UIFacade {
 				dt.set(i, "Content", BadWordBL.dealBadWords(dt.getString(i, "Content"), SiteBL.getCurrentSite(),sensitiveLevel));
 				// Y shows the passed label and N the not-approved label. Any other value shows the
 				// unaudited label.
-				if(dt.getString(i, "VerifyFlag").equals("Y")){
+				if(dt.getString(i, "VerifyFlag").equals(MessageVerifyTypeCode.PASSED)){
 					dt.set(i,"VerifyFlagName","<font color='#669900'>" + Lang.get("Messageboard.MessageVerifyTypeCodePassed") + "</font>");
-				}else if(dt.getString(i, "VerifyFlag").equals("N")){
+				}else if(dt.getString(i, "VerifyFlag").equals(MessageVerifyTypeCode.NOTPASSED)){
 					dt.set(i,"VerifyFlagName","<font color='#ffcc00'>" + Lang.get("Messageboard.MessageVerifyTypeCodeNotApproved") + "</font>");
 				}else{
 					dt.set(i,"VerifyFlagName","<font color='#ffcc00'>" + Lang.get("Messageboard.Unaudited") + "</font>");
@@ -631,8 +631,8 @@ public class MessageBoardUI extends UIFacade {
 		String lstr = $V("L");
 		String rstr = $V("R");
 		// Only the first character of L and of R is used. They default to 'y' and 's'.
-		char lc = StringUtil.isEmpty(lstr)?'y':lstr.charAt(0);
-		char rc = StringUtil.isEmpty(rstr)?'s':rstr.charAt(0);
+		char lc = StringUtil.isEmpty(lstr)?MessageTimesLimit.YEARS:lstr.charAt(0);
+		char rc = StringUtil.isEmpty(rstr)?MessageTimesLimit.SECONDS:rstr.charAt(0);
 		return MessageTimesLimit.getTimeUnitOptions(lc, rc);
 	}
 

@@ -15,6 +15,7 @@ import com.fenvoza.member.bl.LevelBL;
 import com.fenvoza.member.bl.MemberScoreBL;
 import com.fenvoza.member.bl.ScoreExecutor;
 import com.fenvoza.messageboard.bl.MessageBoardBL;
+import com.fenvoza.messageboard.code.MessageVerifyTypeCode;
 import com.fenvoza.messageboard.property.MessageTimesLimit;
 import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZCLeaveMessage;
@@ -88,7 +89,7 @@ public class MessageCommitUI extends UIFacade {
 		m.setAddTime(new Date());
 		String anonymous = $V("Anonymous");
 		m.setUserID("0");
-		String userName = "_FENVOZA_Anonymous";
+		String userName = MessageBoardBL.Anonymous;
 		if(Member.isLogin() && !"true".equals(anonymous)) {
 			userName = Member.getUserName();
 			m.setUserID(Member.getUID());
@@ -100,9 +101,9 @@ public class MessageCommitUI extends UIFacade {
 			return;
 		}
 		if(MessageBoardBL.isNeedVerify(mb))
-			m.setVerifyFlag("unaudited");
+			m.setVerifyFlag(MessageVerifyTypeCode.UNAUDITED);
 		else
-			m.setVerifyFlag("Y");
+			m.setVerifyFlag(MessageVerifyTypeCode.PASSED);
 		m.setReplyFlag("N");
 		if(StringUtil.isNull(m.getTitle())) {
 			m.setTitle(Lang.get(language, "Messageboard.MessageCommitUI.saveMessage.TitleNull"));

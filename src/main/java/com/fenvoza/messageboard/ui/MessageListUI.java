@@ -58,9 +58,9 @@ public class MessageListUI extends UIFacade {
 		boolean needVerify = MessageBoardBL.isNeedVerify(dao);
 		Q q = new Q("Select count(1) From ZCLeaveMessage where SiteID=? and BoardID=?", siteID, boardID);
 		if(needVerify)
-			q.append(" and VerifyFlag=? ", "Y");
+			q.append(" and VerifyFlag=? ", MessageVerifyTypeCode.PASSED);
 		else
-			q.append(" and VerifyFlag<>? ", "N");
+			q.append(" and VerifyFlag<>? ", MessageVerifyTypeCode.NOTPASSED);
 		int messageTotal = q.executeInt();
 		Request.put("IsOpen", dao.getIsOpen());
 		context.addDataVariable("MessageTotal", messageTotal);
@@ -108,9 +108,9 @@ public class MessageListUI extends UIFacade {
 			needVerify = MessageBoardBL.isNeedVerify(boardID);
 			qb = new Q("select * from ZCLeaveMessage where SiteID=? and BoardID=?", siteID, boardID);
 			if(needVerify)
-				qb.append(" and VerifyFlag=?", "Y");
+				qb.append(" and VerifyFlag=?", MessageVerifyTypeCode.PASSED);
 			else
-				qb.append(" and VerifyFlag<>?", "N");
+				qb.append(" and VerifyFlag<>?", MessageVerifyTypeCode.NOTPASSED);
 			int total = DBUtil.getCount(qb);
 			int count = context.getPageSize();
 			int pageIndex = context.evalInt("Request.PageIndex");
@@ -137,7 +137,7 @@ public class MessageListUI extends UIFacade {
 			}
 		}
 		for(DataRow dr : dt) {
-			if("_FENVOZA_Anonymous".equals(dr.getString("AddUser"))) {
+			if(MessageBoardBL.Anonymous.equals(dr.getString("AddUser"))) {
 				dr.set("AddUser", Lang.get("Messageboard.MessageCommitUI.NoUserName"));
 			}
 		}
